@@ -1,0 +1,7 @@
+package meltefen;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class BarCode128 {
+}
