@@ -209,9 +209,9 @@ public class AppletMX extends JApplet {
 						date_ExpEtu = calendarDelivEtu.getTime();	
 						String solde ="0.0";
 						SoldePersonnel= solde.trim();
-						datedelivrancecarteEtudiant = df.format(date_DelivEtu);
+						datedelivrancecartePersonnel = df.format(date_DelivEtu);
 						datemajservicesEtudiant= df.format(date_MAJServEtu);
-						dateexpirationcarteEtudiant= df.format(date_ExpEtu);
+						dateexpirationcartePersonnel= df.format(date_ExpEtu);
 						resultat=resultat+encodeur.encode(catgp, "CATEG_PERSO");	
 						resultat=resultat+encodeur.encode(matrPersonnel, "MATR_PERSO");	
 						resultat=resultat+encodeur.encode(nomNaissancePersonnel, "NOM_PERSO");
@@ -244,9 +244,9 @@ public class AppletMX extends JApplet {
 						// date_ExpPers Tps 10 Ans
 						calendarDelivEtu.add(Calendar.YEAR, 10);
 						date_ExpPers = calendarDelivEtu.getTime();	
-						datedelivrancecartePersonnel= df.format(date_DelivPers);
+						datedelivrancecarteAdherent= df.format(date_DelivPers);
 						datemajservicesPersonnel= df.format(date_MAJServPers);
-						dateexpirationcartePersonnel= df.format(date_ExpPers);
+						dateexpirationcarteAdherent= df.format(date_ExpPers);
 						String Solde="0.0";
 						SoldeAdherent=Solde.trim();
 						resultat=resultat+encodeur.encode(catga, "CATEG_ADH");	
@@ -639,6 +639,9 @@ public class AppletMX extends JApplet {
 				//**** Lecture Carte VIsiteur ******//
 
 				if(etape==3){			
+					byte[] blocs ={2};
+					blocidentification = encodeur.lecture(blocs).split(";");
+					categorieporteur = blocidentification[0].trim();
 
 					if(categorieporteur.contains("V")==false){
 						JOptionPane.showMessageDialog(null, "Veuillez présenter une Carte Visiteur", "MX-CAMPUS", JOptionPane.INFORMATION_MESSAGE);
@@ -1271,8 +1274,8 @@ public class AppletMX extends JApplet {
 					resultat ="Debut fonction profil acces\n";
 					if(encodeur.verifierLecteurCrazy() == false)
 						return false;	
-					encodeur.ecrireBlock(( byte) 1, "1475".getBytes());	
-					encodeur.ecrireBlock(( byte) 2, "1".getBytes());	
+					encodeur.ecrireBlock(( byte) 1, encodeur.decomposer("1475", 1));	
+					encodeur.ecrireBlock(( byte) 2, encodeur.decomposer("1", 1));	
 					actionTermine =true;
 					resultat=resultat+"Fin fonction ecrireProfil()\n";
 					return actionTermine;	
@@ -1318,7 +1321,7 @@ public class AppletMX extends JApplet {
 							if(operation==1){
 								SoldeDeb=Double.parseDouble(SoldeAdherent)+Double.parseDouble(montant);
 								data=SoldeDeb.toString();
-								encodeur.encode(data, "SOLDE_ADH");							
+								actionTermine = encodeur.encode(data, "SOLDE_ADH");							
 							}
 							// Vente //
 
@@ -1329,7 +1332,7 @@ public class AppletMX extends JApplet {
 								else{
 									SoldeCred=Double.parseDouble(SoldeAdherent)-Double.parseDouble(montant);									
 									data=SoldeCred.toString();
-									encodeur.encode(data, "SOLDE_ADH");
+									actionTermine = encodeur.encode(data, "SOLDE_ADH");
 								}
 							}
 						}
@@ -1343,7 +1346,7 @@ public class AppletMX extends JApplet {
 							if(operation==1){
 								SoldeDeb=Double.parseDouble(SoldePersonnel)+Double.parseDouble(montant);
 								data=SoldeDeb.toString();
-								encodeur.encode(data, "SOLDE_PERSO");							
+								actionTermine = encodeur.encode(data, "SOLDE_PERSO");							
 							}
 							// Vente //
 
@@ -1354,7 +1357,7 @@ public class AppletMX extends JApplet {
 								else{
 									SoldeCred=Double.parseDouble(SoldePersonnel)-Double.parseDouble(montant);									
 									data=SoldeCred.toString();
-									encodeur.encode(data, "SOLDE_PERSO");
+									actionTermine = encodeur.encode(data, "SOLDE_PERSO");
 								}
 							}
 						}

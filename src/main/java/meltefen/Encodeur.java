@@ -401,7 +401,7 @@ public class Encodeur {
 
 		case "DATE_EXPCARTEADH":
 
-			byte []bloc33 = {46};	
+			byte []bloc33 = {24};	
 			data = decomposer(information,1);
 			ecrire(bloc33, data);		
 
@@ -732,7 +732,7 @@ public class Encodeur {
 
 		case "OBJETVISIT_VISITEUR": 
 
-			byte []bloc30 = {30,32,33};
+			byte []bloc30 = {26,28,29};
 			data = decomposer(information,3);
 			ecrire(bloc30, data);
 
