@@ -6,12 +6,14 @@ import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.Timer;
 import meltefen.AppletMX;
 
 Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
 	if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog dialogue) {
 		System.out.println("dialogue : " + ((JOptionPane) dialogue.getContentPane().getComponent(0)).getMessage());
-		dialogue.dispose();
+		// closes it again and again: one closed before its modal wait has begun would wait for ever
+		new Timer(100, clic -> dialogue.dispose()).start();
 	}
 }, AWTEvent.WINDOW_EVENT_MASK);
 

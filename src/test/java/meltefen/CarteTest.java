@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 public abstract class CarteTest {
 
 	static final List<String> messages = new CopyOnWriteArrayList<>();
+	static final List<JDialog> dialogues = new CopyOnWriteArrayList<>();
 	static volatile Runnable aChaqueDialogue;
 
 	static {
@@ -38,9 +40,11 @@ public abstract class CarteTest {
 			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog dialogue) {
 				messages.add(String.valueOf(((JOptionPane) dialogue.getContentPane().getComponent(0)).getMessage()));
 				aChaqueDialogue.run();
-				dialogue.dispose();
+				dialogues.add(dialogue);
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
+		// Closed again and again: one closed before its modal wait has begun would wait for ever.
+		new Timer(50, e -> dialogues.forEach(JDialog::dispose)).start();
 	}
 
 	@Rule
@@ -52,6 +56,7 @@ public abstract class CarteTest {
 		carte = dossier.newFile("carte.bin").toPath();
 		System.setProperty("carte", carte.toString());
 		messages.clear();
+		dialogues.clear();
 		aChaqueDialogue = () -> {};
 	}
 
