@@ -308,7 +308,7 @@ public class AppletMX extends JApplet {
 						dateexpirationcartePersonnel= df.format(date_ExpPers);
 
 						executerProgramme(cheminexeimpression+"\\DesFire.exe", aid, matrPersonnel, nomNaissancePersonnel, prenomPersonnel, "0.0", dateexpirationcartePersonnel, numCartePersonnel, "P");
-						actionTermine=true;
+						actionTermine=verifier;
 
 						InitData(1);
 					}
@@ -430,6 +430,7 @@ public class AppletMX extends JApplet {
 					if(etape==4){
 
 						executerProgramme(cheminexeimpression+"\\DesFire.exe");
+						actionTermine=verifier;
 
 
 						InitData(3);
@@ -470,6 +471,7 @@ public class AppletMX extends JApplet {
 				params.add(ligne);   						
 				chaine+=ligne+"\n";                           
 			}
+			br.close();
 
 			uid = params.get(0);
 			numCarte = params.get(1);
@@ -478,11 +480,11 @@ public class AppletMX extends JApplet {
 			matrPersonnel = params.get(2);
 			SoldePersonnel = params.get(5);
 			catgp = params.get(6);
-			br.close();
 			File file = new File(fichier);
 			file.delete(); 
 		}catch (Exception e){                                                 
 			System.out.println(e.toString());         
+			actionTermine=false;
 
 		}
 
@@ -602,7 +604,7 @@ public class AppletMX extends JApplet {
 						AppletMX.categorieCarte =false;
 						return false;
 					}
-					AppletMX.catgp = categorieporteur;
+					AppletMX.catga = categorieporteur;
 					byte[] blocMatri ={2};
 					matrAdherent = encodeur.lecture(blocMatri).trim();	
 					byte[] blocnomNaissPerso ={4,5};
@@ -687,6 +689,7 @@ public class AppletMX extends JApplet {
 
 					System.out.println(""+cheminexeimpression+"\\ReadCard.exe"+" "+CheminFichierServer);
 					executerProgramme(cheminexeimpression+"\\ReadCard.exe", CheminFichierServer);
+					actionTermine=verifier;
 					InitData(1);
 
 				}
@@ -956,6 +959,9 @@ public class AppletMX extends JApplet {
 						System.out.println(line);
 					}
 					int j = process.waitFor();		
+					input.close();
+					process.getErrorStream().close();
+					process.getOutputStream().close();
 					if(j!=0)
 						verifier=false;				
 					return true;
@@ -995,6 +1001,9 @@ public class AppletMX extends JApplet {
 						System.out.println(line);
 					}
 					int j = process.waitFor();		
+					input.close();
+					process.getErrorStream().close();
+					process.getOutputStream().close();
 					if(j!=0)
 						verifier=false;				
 					return true;
@@ -1365,13 +1374,13 @@ public class AppletMX extends JApplet {
 					else{
 						if(operation==1){				
 							executerProgramme(cheminexeimpression+"\\Rechargement.exe", montant);
-							actionTermine=true;
+							actionTermine=verifier;
 							InitData(1);
 
 						}
 						if(operation==2){
 							executerProgramme(cheminexeimpression+"\\Vente.exe", montant);
-							actionTermine=true;
+							actionTermine=verifier;
 							InitData(1);
 						}
 
@@ -1396,7 +1405,7 @@ public class AppletMX extends JApplet {
 						actionTermine=true;
 						Thread.sleep(1200);
 						executerProgramme(cheminexeimpression+"\\IMPRESSION_CARTE.exe", "2", chemincarterecto+"\\Carte_Personnel_Recto_"+matrPersonnel+".bmp", chemincarteverso+"\\Carte_Personnel_Verso_"+matrPersonnel+".bmp"); 
-						actionTermine=true;
+						actionTermine=verifier;
 						InitData(1);
 
 					}
@@ -1405,6 +1414,7 @@ public class AppletMX extends JApplet {
 						actionTermine=true;
 						Thread.sleep(1200);
 						executerProgramme(cheminexeimpression+"\\IMPRESSION_CARTE.exe", "2", chemincarterecto+"\\Carte_Personnel_Recto_"+matrAdherent+".bmp", chemincarteverso+"\\Carte_Personnel_Verso_"+matrAdherent+".bmp"); 
+						actionTermine=verifier;
 						InitData(2);
 
 					}	

@@ -1,6 +1,7 @@
 package meltefen;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +62,8 @@ public class Encodeur {
 			}
 			if (lecteur) {
 				terminal = terminals.get(indice_terminal);
+			} else {
+				terminal = null;
 			}
 
 			res=true;
@@ -123,6 +126,8 @@ public class Encodeur {
 			}
 			if (lecteur) {
 				terminal = terminals.get(indice_terminal);
+			} else {
+				terminal = null;
 			}
 
 			res=true;
@@ -904,7 +909,7 @@ public class Encodeur {
 				info += " ";				
 			}
 		}
-		return info.getBytes();
+		return info.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 

@@ -16,9 +16,10 @@ public class LecteurCrazyTest extends CarteTest {
 	@Test
 	public void personnaliseEtRelitUneCartePersonnel() {
 		champsPersonnel();
+		AppletMX.nomNaissancePersonnel = "DIÉDHIOU";
 		assertTrue(AppletMX.EcritureElectriqueCrazy(1));
 		assertTrue(AppletMX.LectureElectriqueCrazy(1));
-		assertEquals(List.of("P", "P12345", "DIOP", "AMINATA", "F", "12/03/1980", "THIES", "1234567890123", "770000000",
+		assertEquals(List.of("P", "P12345", "DIÉDHIOU", "AMINATA", "F", "12/03/1980", "THIES", "1234567890123", "770000000",
 				"ENSEIGNANT", dansAnnees(0), dansAnnees(5), "0.0", "0000042"),
 				List.of(AppletMX.catgp, AppletMX.matrPersonnel, AppletMX.nomNaissancePersonnel, AppletMX.prenomPersonnel,
 						AppletMX.sexePersonnel, AppletMX.dateNaissancePersonnel, AppletMX.lieuNaissancePersonnel,
@@ -44,6 +45,7 @@ public class LecteurCrazyTest extends CarteTest {
 
 	@Test
 	public void personnaliseEtRelitUneCarteAdherent() {
+		champsPersonnel();
 		AppletMX.matrAdherent = "A777";
 		AppletMX.nomNaissanceAdherent = "NDIAYE";
 		AppletMX.prenomAdherent = "MOUSSA";
@@ -58,11 +60,13 @@ public class LecteurCrazyTest extends CarteTest {
 		assertTrue(AppletMX.LectureElectriqueCrazy(2));
 		assertEquals(List.of("A", "A777", "NDIAYE", "MOUSSA", "M", "01/01/1990", "DAKAR", "987654321", "780000000", "SPORT",
 				dansAnnees(0), dansAnnees(10), "0.0", "0000077"),
-				List.of(AppletMX.catgp, AppletMX.matrAdherent, AppletMX.nomNaissanceAdherent, AppletMX.prenomAdherent,
+				List.of(AppletMX.catga, AppletMX.matrAdherent, AppletMX.nomNaissanceAdherent, AppletMX.prenomAdherent,
 						AppletMX.sexeAdherent, AppletMX.dateNaissanceAdherent, AppletMX.lieuNaissanceAdherent,
 						AppletMX.cniAdherent, AppletMX.telephoneAdherent, AppletMX.ProfilAdherent,
 						AppletMX.datedelivrancecarteAdherent, AppletMX.dateexpirationcarteAdherent,
 						AppletMX.SoldeAdherent, AppletMX.numCarteAdherent.trim()));
+		assertTrue(AppletMX.EcritureElectriqueCrazy(1));
+		assertTrue(AppletMX.LectureElectriqueCrazy(1));
 	}
 
 	@Test

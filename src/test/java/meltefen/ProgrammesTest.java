@@ -74,8 +74,7 @@ public class ProgrammesTest extends CarteTest {
 		AppletMX.gererSolde("4", 2, 2);
 		assertTrue(AppletMX.verifier);
 		programmes();
-		AppletMX.gererSolde("50", 2, 2);
-		assertFalse(AppletMX.verifier);
+		assertFalse(AppletMX.gererSolde("50", 2, 2));
 		lireDesfire();
 		assertEquals(6.0, Double.parseDouble(AppletMX.SoldePersonnel), 0);
 	}
@@ -89,8 +88,7 @@ public class ProgrammesTest extends CarteTest {
 			AppletMX.matrPersonnel = "P1";
 			AppletMX.chemincarterecto = AppletMX.chemincarteverso = images;
 			programmes();
-			assertTrue(AppletMX.ImpressionVisuel(1));
-			assertEquals(imprimee, AppletMX.verifier);
+			assertEquals(imprimee, AppletMX.ImpressionVisuel(1));
 			Files.deleteIfExists(verso);
 		}
 	}
