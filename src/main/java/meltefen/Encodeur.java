@@ -221,33 +221,33 @@ public class Encodeur {
 
 		case"NCARTE_ADH":
 
-			byte []bloc11 = {1};	
+			byte []bloc1a = {1};	
 			data = decomposer(information,1);
-			ecrire(bloc11, data);
+			ecrire(bloc1a, data);
 
 			break;
 
 		case "MATR_ADH":
 
-			byte []bloc12 = {2};	
+			byte []bloc2a = {2};	
 			data = decomposer(information,1);
-			ecrire(bloc12, data);		
+			ecrire(bloc2a, data);		
 
 			break;
 
 		case "NOM_ADH":
 
-			byte []bloc14 = {4,5};	
+			byte []bloc4a = {4,5};	
 			data = decomposer(information,2);
-			ecrire(bloc14, data);		
+			ecrire(bloc4a, data);		
 
 			break;
 
 		case "PRENOM_ADH":
 
-			byte []bloc16 = {6,8,9};	
+			byte []bloc6a = {6,8,9};	
 			data = decomposer(information,3);
-			ecrire(bloc16, data);		
+			ecrire(bloc6a, data);		
 
 			break;
 
@@ -261,9 +261,9 @@ public class Encodeur {
 
 		case "DATENAISSANCE_ADH":
 
-			byte []bloc17 = {13};	
+			byte []bloc13 = {13};	
 			data = decomposer(information,1);
-			ecrire(bloc17, data);		
+			ecrire(bloc13, data);		
 
 			break;	
 
@@ -277,138 +277,138 @@ public class Encodeur {
 
 		case "DATENAISSANCE_PERSO":
 
-			byte []bloc17c = {13};	
+			byte []bloc13c = {13};	
 			data = decomposer(information,1);
-			ecrire(bloc17c, data);		
+			ecrire(bloc13c, data);		
 
 			break;			
 
 		case "SEXE_ADH":
 
-			byte []bloc21 = {10,12};	
+			byte []bloc10 = {10,12};	
 			data = decomposer(information,2);
-			ecrire(bloc21, data);		
+			ecrire(bloc10, data);		
 
 			break;	
 
 		case "SEXE_PERSO":
 
-			byte []bloc21a = {10,12};	
+			byte []bloc10a = {10,12};	
 			data = decomposer(information,2);
-			ecrire(bloc21a, data);		
+			ecrire(bloc10a, data);		
 
 			break;	
 
 		case "CNI_ADH":
 
-			byte []bloc22 = {17,18};	
+			byte []bloc17 = {17,18};	
 			data = decomposer(information,2);
-			ecrire(bloc22, data);		
+			ecrire(bloc17, data);		
 
 			break;
 
 		case "TELE_ADH":
 
-			byte []bloc23 = {20};	
+			byte []bloc20 = {20};	
 			data = decomposer(information,1);
-			ecrire(bloc23, data);		
+			ecrire(bloc20, data);		
 
 			break;
 
 		case "CNI_PERSO":
 
-			byte []bloc22b = {17,18};	
+			byte []bloc17b = {17,18};	
 			data = decomposer(information,2);
-			ecrire(bloc22b, data);		
+			ecrire(bloc17b, data);		
 
 			break;
 
 		case "TELE_PERSO":
 
-			byte []bloc23a = {20};	
+			byte []bloc20a = {20};	
 			data = decomposer(information,1);
-			ecrire(bloc23a, data);		
+			ecrire(bloc20a, data);		
 
 			break;
 
 
 		case "CATEG_ADH":
 
-			byte []bloc25a = {21};	
+			byte []bloc21a = {21};	
 			data = decomposer(information,1);
-			ecrire(bloc25a, data);		
+			ecrire(bloc21a, data);		
 
 			break;	
 
 		case "CATEG_PERSO":
 
-			byte []bloc25b = {21};	
+			byte []bloc21b = {21};	
 			data = decomposer(information,1);
-			ecrire(bloc25b, data);		
+			ecrire(bloc21b, data);		
 
 			break;	
 
 		case "DATE_DELCARTE_ADH":
 
-			byte []bloc25c = {22};	
+			byte []bloc22c = {22};	
 			data = decomposer(information,1);
-			ecrire(bloc25c, data);		
+			ecrire(bloc22c, data);		
 
 			break;	
 
 		case "DATE_DELCARTE_PERSO":
 
-			byte []bloc25d = {22};	
+			byte []bloc22d = {22};	
 			data = decomposer(information,1);
-			ecrire(bloc25d, data);		
+			ecrire(bloc22d, data);		
 
 			break;	
 
 		case "DATE_EXPCARTEPERSO":
 
-			byte []bloc28 = {24};	
+			byte []bloc24 = {24};	
 			data = decomposer(information,1);
-			ecrire(bloc28, data);		
+			ecrire(bloc24, data);		
 
 			break;		
 
 		case "PROFIL_ADH": 
 
-			byte []bloc31 = {32};
-			data = decomposer(information,1);
-			ecrire(bloc31, data);
-
-			break;
-
-		case "PROFIL_PERSO": 
-
-			byte []bloc31a = {32};
-			data = decomposer(information,1);
-			ecrire(bloc31a, data);
-
-			break;
-
-		case "SOLDE_ADH": 
-
-			byte []bloc32 = {33};
+			byte []bloc32 = {32};
 			data = decomposer(information,1);
 			ecrire(bloc32, data);
 
 			break;
 
-		case "SOLDE_PERSO": 
+		case "PROFIL_PERSO": 
 
-			byte []bloc32a = {33};
+			byte []bloc32a = {32};
 			data = decomposer(information,1);
 			ecrire(bloc32a, data);
 
 			break;
 
+		case "SOLDE_ADH": 
+
+			byte []bloc33 = {33};
+			data = decomposer(information,1);
+			ecrire(bloc33, data);
+
+			break;
+
+		case "SOLDE_PERSO": 
+
+			byte []bloc33a = {33};
+			data = decomposer(information,1);
+			ecrire(bloc33a, data);
+
+			break;
+
 		case "DATE_EXPCARTEADH":
 
-			byte []bloc33 = {24};	
+			byte []bloc24a = {24};	
 			data = decomposer(information,1);
-			ecrire(bloc33, data);		
+			ecrire(bloc24a, data);		
 
 			break;		
 
@@ -493,17 +493,17 @@ public class Encodeur {
 
 		case "DATE_EXPCARTEETU":
 
-			byte []bloc13d = {46};	
+			byte []bloc46 = {46};	
 			data = decomposer(information,1);
-			ecrire(bloc13d, data);		
+			ecrire(bloc46, data);		
 
 			break;
 
 		case "MARITAL_ETU":
 
-			byte []bloc21 = {10,12};	
+			byte []bloc10 = {10,12};	
 			data = decomposer(information,2);
-			ecrire(bloc21, data);		
+			ecrire(bloc10, data);		
 
 			break;		
 
@@ -511,27 +511,27 @@ public class Encodeur {
 
 		case "NATIONALITE_ETU":
 
-			byte []bloc22 = {17,18};	
+			byte []bloc17 = {17,18};	
 			data = decomposer(information,2);
-			ecrire(bloc22, data);		
+			ecrire(bloc17, data);		
 
 			break;
 
 
 		case "CNI_ETU":
 
-			byte []bloc23 = {20};	
+			byte []bloc20 = {20};	
 			data = decomposer(information,1);
-			ecrire(bloc23, data);		
+			ecrire(bloc20, data);		
 
 			break;
 
 
 		case "MARITAL_PERS": 
 
-			byte []bloc31 = {10,12};
+			byte []bloc10b = {10,12};
 			data = decomposer(information,2);
-			ecrire(bloc31, data);
+			ecrire(bloc10b, data);
 
 			break;
 
@@ -545,9 +545,9 @@ public class Encodeur {
 
 		case "NOM_PERS":
 
-			byte []bloc14a = {4,5};	
+			byte []bloc4a = {4,5};	
 			data = decomposer(information,2);
-			ecrire(bloc14a, data);		
+			ecrire(bloc4a, data);		
 
 			break;
 
@@ -569,9 +569,9 @@ public class Encodeur {
 
 		case "DATEEMBAUCHE_PERS":
 
-			byte []bloc16a = {22};
+			byte []bloc22 = {22};
 			data = decomposer(information,1);
-			ecrire(bloc16a, data);
+			ecrire(bloc22, data);
 
 			break;
 
@@ -595,16 +595,16 @@ public class Encodeur {
 
 		case "ENTITEPROV_VISITEUR":
 
-			byte []bloc23a = {20,21};	
+			byte []bloc20b = {20,21};	
 			data = decomposer(information,2);
-			ecrire(bloc23a, data);		
+			ecrire(bloc20b, data);		
 
 			break;
 		case "NOMMARITAL_VISITEUR":
 
-			byte []bloc31a = {10,12};	
+			byte []bloc10a = {10,12};	
 			data = decomposer(information,2);
-			ecrire(bloc31a, data);		
+			ecrire(bloc10a, data);		
 
 			break;	
 		case "SEXE_DATENAISSANCE_VISITEUR":
@@ -737,9 +737,9 @@ public class Encodeur {
 
 		case "OBJETVISIT_VISITEUR": 
 
-			byte []bloc30 = {26,28,29};
+			byte []bloc26 = {26,28,29};
 			data = decomposer(information,3);
-			ecrire(bloc30, data);
+			ecrire(bloc26, data);
 
 			break;
 
@@ -761,9 +761,9 @@ public class Encodeur {
 
 		case "DATE_DELCARTEETU":
 
-			byte []bloc14g = {45};	
+			byte []bloc45 = {45};	
 			data = decomposer(information,1);
-			ecrire(bloc14g, data);		
+			ecrire(bloc45, data);		
 
 			break;
 
@@ -777,9 +777,9 @@ public class Encodeur {
 
 		case "ANNEE_ACAD":
 
-			byte []bloc14h = {38};	
+			byte []bloc38 = {38};	
 			data = decomposer(information,1);
-			ecrire(bloc14h, data);		
+			ecrire(bloc38, data);		
 
 			break;
 
@@ -793,9 +793,9 @@ public class Encodeur {
 
 		case "NUM_EMPLOI_PERS":
 
-			byte []bloc14i = {21};	
+			byte []bloc21 = {21};	
 			data = decomposer(information,1);
-			ecrire(bloc14i, data);		
+			ecrire(bloc21, data);		
 
 			break;
 
