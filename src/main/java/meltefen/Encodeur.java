@@ -932,7 +932,7 @@ public class Encodeur {
 			// PC/SC UPDATE BINARY header: CLA FF, INS D6, P1 00, P2 = block number, Lc 0x10 (16
 			// bytes). The 16 data bytes are appended after index 4.
 			apduArray = new byte[] {
-					(byte) 0xFF, (byte) 0xD6, (byte) 0x00, (byte) bloc[i], (byte) 0x10 //tableau des différents octets de la commande APDU à envoyer à executeCommande
+					(byte) 0xFF, (byte) 0xD6, (byte) 0x00, bloc[i], (byte) 0x10 //tableau des différents octets de la commande APDU à envoyer à executeCommande
 			};
 
 			int k=0;
@@ -953,9 +953,8 @@ public class Encodeur {
 	 */
 	public String lecture(byte[] blocs) {		
 
-		String java = "";
+		String donnees = "";
 		byte []commande;	
-		byte []apduArray;
 
 		for (int i=0; i<blocs.length; i++) {			
 
@@ -963,12 +962,11 @@ public class Encodeur {
 
 			// PC/SC READ BINARY: INS B0, P2 = block, Le 0x10 asks for 16 bytes.
 			commande = new byte[] {
-					(byte) 0xFF, (byte) 0xB0, (byte) 0x00, (byte) blocs[i], (byte) 0x10
+					(byte) 0xFF, (byte) 0xB0, (byte) 0x00, blocs[i], (byte) 0x10
 			};	
-			apduArray=commande;
-			java += executeCommande(apduArray,"lecture");
+			donnees += executeCommande(commande,"lecture");
 		}
-		return java;			
+		return donnees;			
 	}
 
 
@@ -988,7 +986,7 @@ public class Encodeur {
 			this.authentification(blocs[i]);      //authentification avant de lire
 
 			apduArray= new byte[] {
-					(byte) 0xFF, (byte) 0xB0, (byte) blocs[i], (byte) blocs[i], (byte) 0x10
+					(byte) 0xFF, (byte) 0xB0, blocs[i], blocs[i], (byte) 0x10
 
 			};		
 			repnumserie += executeCommande(apduArray, "lecture");
@@ -1031,7 +1029,7 @@ public class Encodeur {
 		apduArray = new byte[] {
 
 				(byte)0xFF, (byte)0x86,(byte) 0x00, (byte)0x00,(byte) 0x05,(byte) 
-				0x01,(byte) 0x00,(byte) bloc,(byte) 0x60,(byte) 0x00	
+				0x01,(byte) 0x00,bloc,(byte) 0x60,(byte) 0x00	
 		};
 
 		executeCommande(apduArray, "authentification");
@@ -1047,14 +1045,14 @@ public class Encodeur {
 	 */
 	public String executeCommande(byte[] apduArray, String type) {
 
-		CommandAPDU GetData = new CommandAPDU(apduArray);	
+		CommandAPDU commandeAPDU = new CommandAPDU(apduArray);	
 		ResponseAPDU cardResponseAPDU;
 		String value = "";	
 
 		try {		
 
 
-			cardResponseAPDU = this.channel.transmit(GetData);			
+			cardResponseAPDU = this.channel.transmit(commandeAPDU);			
 
 			value = new String(cardResponseAPDU.getData(), "ISO-8859-1");
 
@@ -1083,7 +1081,7 @@ public class Encodeur {
 		authentification(block);
 
 		byte[] apduArray = new byte[] {
-				(byte) 0xFF, (byte) 0xD6, (byte) 0x00, (byte) block, (byte) 0x10 //tableau des différents octets de la commande APDU à envoyer à executeCommande
+				(byte) 0xFF, (byte) 0xD6, (byte) 0x00, block, (byte) 0x10 //tableau des différents octets de la commande APDU à envoyer à executeCommande
 		};
 		int k=0;
 
