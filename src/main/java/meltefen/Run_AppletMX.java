@@ -3,10 +3,10 @@ package meltefen;
 public class Run_AppletMX {
   public static void main(String[] args) {
     
-    // Fixed inputs: the balance is passed as text, and both months are equal.
-    String solde = "10";
-    int moisDebut = 1, moisFin = 1;
-    AppletMX.gererSolde( solde, moisDebut, moisFin);
+    // Recharge (operation 1) of 10 on the card of the CardMan reader (mode 1).
+    String montant = "10";
+    int operation = 1, mode = 1;
+    AppletMX.gererSolde( montant, operation, mode);
     
   }
   
