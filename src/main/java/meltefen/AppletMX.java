@@ -207,8 +207,7 @@ public class AppletMX extends JApplet {
 						// date_ExpEtu Tps 5 Ans
 						calendarDelivEtu.add(Calendar.YEAR, 5);
 						date_ExpEtu = calendarDelivEtu.getTime();	
-						String solde ="0.0";
-						SoldePersonnel= solde.trim();
+						SoldePersonnel= "0.0";
 						datedelivrancecartePersonnel = df.format(date_DelivEtu);
 						datemajservicesEtudiant= df.format(date_MAJServEtu);
 						dateexpirationcartePersonnel= df.format(date_ExpEtu);
@@ -247,8 +246,7 @@ public class AppletMX extends JApplet {
 						datedelivrancecarteAdherent= df.format(date_DelivPers);
 						datemajservicesPersonnel= df.format(date_MAJServPers);
 						dateexpirationcarteAdherent= df.format(date_ExpPers);
-						String Solde="0.0";
-						SoldeAdherent=Solde.trim();
+						SoldeAdherent= "0.0";
 						resultat=resultat+encodeur.encode(catga, "CATEG_ADH");	
 						resultat=resultat+encodeur.encode(matrAdherent, "MATR_ADH");	
 						resultat=resultat+encodeur.encode(nomNaissanceAdherent, "NOM_ADH");
@@ -563,25 +561,25 @@ public class AppletMX extends JApplet {
 					//***** Lecture des 7 tranches reservées au profil d'accés ***//
 					byte[] blocdtranche1 ={40,41,42};
 					tranche1 = encodeur.lecture(blocdtranche1).trim();
-					System.out.println("Tranche1:"+""+tranche1);
+					System.out.println("Tranche1:"+tranche1);
 					byte[] blocdtranche2 ={44,45,46};
 					tranche2 = encodeur.lecture(blocdtranche2).trim();
-					System.out.println("Tranche2:"+""+tranche2);
+					System.out.println("Tranche2:"+tranche2);
 					byte[] blocdtranche3 ={48,49,50};
 					tranche3 = encodeur.lecture(blocdtranche3).trim();
-					System.out.println("Tranche3:"+""+tranche3);
+					System.out.println("Tranche3:"+tranche3);
 					byte[] blocdtranche4 ={52,53,54};
 					tranche4 = encodeur.lecture(blocdtranche4).trim();
-					System.out.println("Tranche4:"+""+tranche4);		
+					System.out.println("Tranche4:"+tranche4);		
 					byte[] blocdtranche5 ={56,57,58};
 					tranche5 = encodeur.lecture(blocdtranche5).trim();
-					System.out.println("Tranche5:"+""+tranche5);
+					System.out.println("Tranche5:"+tranche5);
 					byte[] blocdtranche6 ={60,61,62};
 					tranche6 = encodeur.lecture(blocdtranche6).trim();
-					System.out.println("Tranche6:"+""+tranche6);
+					System.out.println("Tranche6:"+tranche6);
 					byte[] blocdtranche7 ={64,65,66};
 					tranche7 = encodeur.lecture(blocdtranche7).trim();
-					System.out.println("Tranche7:"+""+tranche7);
+					System.out.println("Tranche7:"+tranche7);
 
 					JOptionPane.showMessageDialog(null, "Lecture de Carte Personnel Terminée", "MX-CAMPUS", JOptionPane.INFORMATION_MESSAGE);
 
@@ -687,7 +685,7 @@ public class AppletMX extends JApplet {
 
 				if(etape==4){
 
-					System.out.println(""+cheminexeimpression+"\\ReadCard.exe"+" "+CheminFichierServer);
+					System.out.println(cheminexeimpression+"\\ReadCard.exe"+" "+CheminFichierServer);
 					executerProgramme(cheminexeimpression+"\\ReadCard.exe", CheminFichierServer);
 					actionTermine=verifier;
 					InitData(1);
