@@ -196,21 +196,21 @@ public class AppletMX extends JApplet {
 					//******Ecriture Carte Personnel ******//
 					if(etape==1){
 						DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-						Date date_DelivEtu = new Date();
-						Date date_MAJServEtu = new Date();
-						Date date_ExpEtu = new Date();
+						Date date_DelivPers = new Date();
+						Date date_MAJServPers = new Date();
+						Date date_ExpPers = new Date();
 
-						GregorianCalendar calendarDelivEtu = new GregorianCalendar();
-						calendarDelivEtu.setTime(date_DelivEtu);
-						calendarDelivEtu.setTime(date_MAJServEtu);
+						GregorianCalendar calendarDelivPers = new GregorianCalendar();
+						calendarDelivPers.setTime(date_DelivPers);
+						calendarDelivPers.setTime(date_MAJServPers);
 
-						// date_ExpEtu Tps 5 Ans
-						calendarDelivEtu.add(Calendar.YEAR, 5);
-						date_ExpEtu = calendarDelivEtu.getTime();	
+						// date_ExpPers Tps 5 Ans
+						calendarDelivPers.add(Calendar.YEAR, 5);
+						date_ExpPers = calendarDelivPers.getTime();	
 						SoldePersonnel= "0.0";
-						datedelivrancecartePersonnel = df.format(date_DelivEtu);
-						datemajservicesEtudiant= df.format(date_MAJServEtu);
-						dateexpirationcartePersonnel= df.format(date_ExpEtu);
+						datedelivrancecartePersonnel = df.format(date_DelivPers);
+						datemajservicesEtudiant= df.format(date_MAJServPers);
+						dateexpirationcartePersonnel= df.format(date_ExpPers);
 						resultat=resultat+encodeur.encode(catgp, "CATEG_PERSO");	
 						resultat=resultat+encodeur.encode(matrPersonnel, "MATR_PERSO");	
 						resultat=resultat+encodeur.encode(nomNaissancePersonnel, "NOM_PERSO");
@@ -236,13 +236,13 @@ public class AppletMX extends JApplet {
 						Date date_MAJServPers = new Date();
 						Date date_ExpPers = new Date();
 
-						GregorianCalendar calendarDelivEtu = new GregorianCalendar();
-						calendarDelivEtu.setTime(date_DelivPers);
-						calendarDelivEtu.setTime(date_MAJServPers);
+						GregorianCalendar calendarDelivPers = new GregorianCalendar();
+						calendarDelivPers.setTime(date_DelivPers);
+						calendarDelivPers.setTime(date_MAJServPers);
 
 						// date_ExpPers Tps 10 Ans
-						calendarDelivEtu.add(Calendar.YEAR, 10);
-						date_ExpPers = calendarDelivEtu.getTime();	
+						calendarDelivPers.add(Calendar.YEAR, 10);
+						date_ExpPers = calendarDelivPers.getTime();	
 						datedelivrancecarteAdherent= df.format(date_DelivPers);
 						datemajservicesPersonnel= df.format(date_MAJServPers);
 						dateexpirationcarteAdherent= df.format(date_ExpPers);
@@ -294,13 +294,13 @@ public class AppletMX extends JApplet {
 						Date date_MAJServPers = new Date();
 						Date date_ExpPers = new Date();
 
-						GregorianCalendar calendarDelivEtu = new GregorianCalendar();
-						calendarDelivEtu.setTime(date_DelivPers);
-						calendarDelivEtu.setTime(date_MAJServPers);
+						GregorianCalendar calendarDelivPers = new GregorianCalendar();
+						calendarDelivPers.setTime(date_DelivPers);
+						calendarDelivPers.setTime(date_MAJServPers);
 
 						// date_ExpPers Tps 4 Ans
-						calendarDelivEtu.add(Calendar.YEAR, 4);
-						date_ExpPers = calendarDelivEtu.getTime();
+						calendarDelivPers.add(Calendar.YEAR, 4);
+						date_ExpPers = calendarDelivPers.getTime();
 						datedelivrancecartePersonnel= df.format(date_DelivPers);
 						datemajservicesPersonnel= df.format(date_MAJServPers);
 						dateexpirationcartePersonnel= df.format(date_ExpPers);
@@ -500,7 +500,7 @@ public class AppletMX extends JApplet {
 
 				AppletMX.actionTermine =false;
 				String categorieporteur = "";
-				String matr ="";
+				String solde ="";
 				String[] blocidentification = new String[2];
 				String[] blocSexeBourseBuCoud = new String[2];
 				String[] blocSexeDateNaiss = new String[2];
@@ -520,8 +520,8 @@ public class AppletMX extends JApplet {
 					byte[] blocs ={21};
 					categorieporteur = encodeur.lecture(blocs).trim();	
 
-					byte[] blocMatr ={33};
-					matr = encodeur.lecture(blocMatr).trim();	
+					byte[] blocSolde ={33};
+					solde = encodeur.lecture(blocSolde).trim();	
 
 					if(categorieporteur.contains("P")==false){
 						AppletMX.InitData(1);
@@ -593,8 +593,8 @@ public class AppletMX extends JApplet {
 					byte[] blocs ={21};
 					categorieporteur = encodeur.lecture(blocs).trim();	
 
-					byte[] blocMatr ={33};
-					matr = encodeur.lecture(blocMatr).trim();	
+					byte[] blocSolde ={33};
+					solde = encodeur.lecture(blocSolde).trim();	
 					if(categorieporteur.contains("A")==false){
 						AppletMX.InitData(1);
 						AppletMX.InitData(2);
