@@ -1400,7 +1400,6 @@ public class AppletMX extends JApplet {
 					actionTermine=false;
 
 					if(etape==1){   
-						actionTermine=true;
 						Thread.sleep(1200);
 						executerProgramme(cheminexeimpression+"\\IMPRESSION_CARTE.exe", "2", chemincarterecto+"\\Carte_Personnel_Recto_"+matrPersonnel+".bmp", chemincarteverso+"\\Carte_Personnel_Verso_"+matrPersonnel+".bmp"); 
 						actionTermine=verifier;
@@ -1409,7 +1408,6 @@ public class AppletMX extends JApplet {
 					}
 
 					if(etape==2){   
-						actionTermine=true;
 						Thread.sleep(1200);
 						executerProgramme(cheminexeimpression+"\\IMPRESSION_CARTE.exe", "2", chemincarterecto+"\\Carte_Personnel_Recto_"+matrAdherent+".bmp", chemincarteverso+"\\Carte_Personnel_Verso_"+matrAdherent+".bmp"); 
 						actionTermine=verifier;
